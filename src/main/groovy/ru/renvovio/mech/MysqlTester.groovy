@@ -6,7 +6,7 @@ package ru.renvovio.mech
 class MysqlTester {
     static void main(String... args) {
         println "Hello, Groovy World!"
-        SqlWorker worker = new SqlWorker("192.168.99.177")
+        SqlWorker worker = new SqlWorker(System.getProperty("ipAddr", "192.168.99.177"))
         worker.getDrives()
         def row = worker.getDriveParams(7)
         println "D22 = ${row.D22}"

@@ -1,5 +1,5 @@
 /*
- * Manually drives a device at a fixed address over UDP: it sends setup packets for one group, then
+ * Manually drives the device at the ipAddr setting over UDP: it sends setup packets for one group, then
  * two 20-second runs that differ only in the sign of the third value of packet 330.
  */
 package ru.renvovio.mech.main
@@ -9,7 +9,7 @@ import ru.renvovio.mech.UDPWorker
 class UDPTester {
     static void main(String... args) {
         println "Hello, Groovy World!"
-        def udpWorker = new UDPWorker("192.168.99.177")
+        def udpWorker = new UDPWorker(System.getProperty("ipAddr", "192.168.99.177"))
         // This is the last value sent in packets 321, 510, 312 and 330.
         def groupNumber = 4
         udpWorker.SendPacket(320, [0,0])
