@@ -25,6 +25,7 @@ class PlotTelemetryGui {
     def ftpTelemetry
     def udpWorker
     def driveWorker
+    def frame
     /**
      * Field initializers run in declaration order, so this builder must stay above the action
      * fields that call swing.action during construction.
@@ -338,7 +339,7 @@ class PlotTelemetryGui {
      * before any of them fires.
      */
     def Run() {
-        this.ipAddr = '192.168.99.241'
+        this.ipAddr = System.getProperty('ipAddr', '192.168.99.241')
         // конструируем класс телеметрии
         this.ftpTelemetry = new GetFTPTelemetry(ipAddr)
         this.udpWorker = new UDPWorker(ipAddr)
@@ -350,7 +351,7 @@ class PlotTelemetryGui {
         println 'Hello, World!'
         println drives
 
-        def frame = swing.frame(title: 'Plotter',
+        this.frame = swing.frame(title: 'Plotter',
                 location: [300, 50],
                 size: [1024, 768],
                 defaultCloseOperation: WindowConstants.EXIT_ON_CLOSE) {
@@ -371,13 +372,14 @@ class PlotTelemetryGui {
                         button(action: this.perp)
                         button(action: this.update)
                         button(action: this.paint)
+                        button(action: this.about)
                     }
                 }
                 vbox(constraints: BorderLayout.WEST) {
                     tabbedPane() {
                         vbox() {
                             def theList = list(id: 'driveList')
-                            theList.listData = this.drives
+                            theList.listData = this.drives as Object[]
                             button(action: this.loadDrive)
                             10.times { swing.vglue() }
                             label("Kp (Старое:1)")
@@ -429,5 +431,9 @@ class PlotTelemetryGui {
 
         // create and show the UI
         frame.setVisible(true)
+    }
+
+    static void main(String... args) {
+        new PlotTelemetryGui().Run()
     }
 }
