@@ -3,7 +3,7 @@ package ru.renvovio.mech.main
 import javax.swing.SwingUtilities
 import org.junit.Test
 
-// Needs a display (xvfb-run) and the dataserver database with the sample rows.
+// Needs a display (xvfb-run), the dataserver database with the sample rows and port 21 free.
 class PlotTelemetryGuiTest {
     @Test
     void runListsOneRowPerDriveAndLoadDriveFillsTheFieldsFromTheSelectedOne() {
@@ -22,6 +22,28 @@ class PlotTelemetryGuiTest {
             assert [swing.Kp.text, swing.PGain.text, swing.Podst.text] == ['3.0', '1.0', '0.5']
         } finally {
             gui.frame.dispose()
+        }
+    }
+
+    @Test
+    void updateLoadsTheSelectedDrivesTelemetryByBusAndAddressAndPaintDrawsIt() {
+        def dir = File.createTempDir()
+        new File(dir, 'telemetry_3_8.txt').text = '1 2 3\n4 5 6\n7 8 9\n'
+        def server = FtpDevice.start(dir)
+        def gui = new PlotTelemetryGui()
+        gui.Run()
+        try {
+            SwingUtilities.invokeAndWait {
+                gui.swing.driveList.selectedIndex = 1
+                gui.loadDrive.actionPerformed(null)
+                gui.update.actionPerformed(null)
+                gui.paint.actionPerformed(null)
+            }
+            def telemetry = gui.ftpTelemetry
+            assert [telemetry.sensVal, telemetry.trgenVal, telemetry.regVal] == [[1, 4, 7], [2, 5, 8], [3, 6, 9]]
+        } finally {
+            gui.frame.dispose()
+            server.stop()
         }
     }
 }
