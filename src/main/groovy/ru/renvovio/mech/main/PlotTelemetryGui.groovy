@@ -12,6 +12,7 @@ package ru.renvovio.mech.main
 import groovy.swing.SwingBuilder
 import java.awt.BorderLayout
 import java.awt.Color
+import java.util.concurrent.Executors
 import javax.swing.BorderFactory
 import javax.swing.JOptionPane
 import javax.swing.WindowConstants
@@ -26,6 +27,8 @@ class PlotTelemetryGui {
     def udpWorker
     def driveWorker
     def frame
+    // PerP and All run here, off the event thread, one press after another
+    def motion = Executors.newSingleThreadExecutor()
     /**
      * Field initializers run in declaration order, so this builder must stay above the action
      * fields that call swing.action during construction.
@@ -34,7 +37,7 @@ class PlotTelemetryGui {
     def drives
     // actions
     def perp = swing.action(name: 'PerP',
-            closure: this.&perP,
+            closure: { event -> this.motion.execute { this.perP(event) } },
             mnemonic: 'R',
             accelerator: 'ctrl R')
 
@@ -367,8 +370,9 @@ class PlotTelemetryGui {
                         label(id: 'labGroup', "GroupID: 5")
                         hstrut(width: 100)
                         // Chains the motion run, the telemetry fetch and the full repaint, so the
-                        // plots show data recorded by the motion just performed.
-                        button(text:"All",actionPerformed:{ this.perP();this.updateTelem();this.paintGraph() })
+                        // plots show data recorded by the motion just performed; the repaint goes
+                        // back to the event thread.
+                        button(text:"All",actionPerformed:{ this.motion.execute { this.perP();this.updateTelem();this.swing.edt { this.paintGraph() } } })
                         button(action: this.perp)
                         button(action: this.update)
                         button(action: this.paint)

@@ -1,9 +1,12 @@
 package ru.renvovio.mech.main
 
+import java.awt.Window
+import javax.swing.JDialog
 import javax.swing.SwingUtilities
 import org.junit.Test
+import ru.renvovio.mech.UDPWorker
 
-// Needs a display (xvfb-run), the dataserver database with the sample rows and port 21 free.
+// Needs a display (xvfb-run), the dataserver database with the sample rows and ports 21 and 5000 free.
 class PlotTelemetryGuiTest {
     @Test
     void runListsOneRowPerDriveAndLoadDriveFillsTheFieldsFromTheSelectedOne() {
@@ -44,6 +47,51 @@ class PlotTelemetryGuiTest {
         } finally {
             gui.frame.dispose()
             server.stop()
+        }
+    }
+
+    @Test
+    void aboutShowsItsDialogOverTheWindow() {
+        def gui = new PlotTelemetryGui()
+        gui.Run()
+        try {
+            SwingUtilities.invokeLater { gui.about.actionPerformed(null) }
+            def dialog = null
+            for (int i = 0; i < 50 && !dialog; i++) {
+                sleep(100)
+                dialog = Window.windows.find { it instanceof JDialog && it.showing }
+            }
+            assert dialog?.owner == gui.frame
+            dialog.dispose()
+        } finally {
+            gui.frame.dispose()
+        }
+    }
+
+    @Test
+    void perPSendsTheGroupsCommandSequenceWithoutHoldingTheWindow() {
+        def socket = new DatagramSocket(UDPWorker.PORT, InetAddress.getByName('127.0.0.1'))
+        def gui = new PlotTelemetryGui()
+        gui.Run()
+        try {
+            socket.soTimeout = 20000
+            SwingUtilities.invokeAndWait {
+                gui.swing.driveList.selectedIndex = 1
+                gui.loadDrive.actionPerformed(null)
+            }
+            long start = System.currentTimeMillis()
+            SwingUtilities.invokeAndWait { gui.perp.actionPerformed(null) }
+            assert System.currentTimeMillis() - start < 1000
+            def packets = (1..10).collect {
+                def packet = new DatagramPacket(new byte[64], 64)
+                socket.receive(packet)
+                UdpDevice.decode(packet)
+            }
+            assert packets == [[2000, [8, 0]], [320, [0, 0]], [321, [5]], [510, [5]], [312, [5]],
+                               [330, [200, 200, 500, 5]], [313, [1000]], [330, [200, 200, -500, 5]], [313, [1000]], [312, [5]]]
+        } finally {
+            socket.close()
+            gui.frame.dispose()
         }
     }
 }
