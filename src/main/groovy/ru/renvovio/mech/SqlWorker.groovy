@@ -1,8 +1,8 @@
 /*
  * Reads and edits drive records in a MySQL dataserver database through one Groovy Sql connection.
- * The constructor stores that connection in static fields, so all instances share the most
- * recently opened one, and it must run before any query method. getDrives walks every group and
- * its drvgrp links, filling three parallel lists.
+ * The constructor stores that connection in static fields, closing the one before, so all
+ * instances share the most recently opened one, and it must run before any query method.
+ * getDrives walks every group and its drvgrp links, filling three parallel lists.
  */
 package ru.renvovio.mech
 
@@ -14,6 +14,7 @@ class SqlWorker {
     static dataDrives
     List driveNames; List driveIds ; List groupIds
     SqlWorker(ipAddr) {
+        sql?.close()
         sql = Sql.newInstance(
               "jdbc:mysql://${ipAddr}:3306/dataserver", "root", "<db-password>",
               "com.mysql.jdbc.Driver")
