@@ -13,7 +13,7 @@ class DriveWorker {
         sqlWorker = new SqlWorker(ipAddr)
         sqlWorker.getDrives()
         // Starts at -1, meaning no drive is selected yet.
-        DriveWorker.@driveIdx = -1
+        driveIdx = -1
     }
 
     static loadDriveName() {

@@ -263,7 +263,7 @@ class PlotTelemetryGui {
         // diff function
         List rv = new double[input.size() - 1]
         for (idx in 0..(input.size() - 2)) {
-            rv[idx] = (input[idx + 1] - input[idx])
+            rv[idx] = input[idx + 1] - input[idx]
         }
         return rv
     }
@@ -277,7 +277,7 @@ class PlotTelemetryGui {
         def mins = [in1.size(), in2.size()].min()
         List rv = new double[mins]
         for (idx in 0..(mins - 1)) {
-            rv[idx] = ((in1[idx] - in2[idx]))
+            rv[idx] = in1[idx] - in2[idx]
         }
         return rv
     }
@@ -291,29 +291,29 @@ class PlotTelemetryGui {
         def trjgen = ftpTelemetry.getTrgenVal()
         def regval = ftpTelemetry.getRegVal()
 
-        def speedSens = PlotTelemetryGui.getDiff(sensor)
-        def speedTraj = PlotTelemetryGui.getDiff(trjgen)
-        def err = PlotTelemetryGui.getErr(trjgen, sensor)
+        def speedSens = getDiff(sensor)
+        def speedTraj = getDiff(trjgen)
+        def err = getErr(trjgen, sensor)
 
         def yMax = sensor.max()
         def yMin = sensor.min()
 
         // ** SENSOR AND TRAJECTORY: clear canvas, paint the graphs - linear (y) scale
         clearCanvas(swing.canvas1, new Color(255, 255, 150))
-        PlotTelemetryGui.paintGraphOnCanvas(swing.canvas1, sensor, Color.blue, yMin, yMax)
-        PlotTelemetryGui.paintGraphOnCanvas(swing.canvas1, trjgen, Color.red, yMin, yMax)
+        paintGraphOnCanvas(swing.canvas1, sensor, Color.blue, yMin, yMax)
+        paintGraphOnCanvas(swing.canvas1, trjgen, Color.red, yMin, yMax)
 
         // ** ERROR SIGNAL: clear canvas, paint the graphs - linear (y) scale
         clearCanvas(swing.canvas2, new Color(255, 150, 255))
-        PlotTelemetryGui.paintGraphOnCanvas(swing.canvas2, regval, Color.blue, regval.min(), regval.max())
-        PlotTelemetryGui.paintGraphOnCanvas(swing.canvas2, err, Color.red, err.min(), err.max())
+        paintGraphOnCanvas(swing.canvas2, regval, Color.blue, regval.min(), regval.max())
+        paintGraphOnCanvas(swing.canvas2, err, Color.red, err.min(), err.max())
 
         // ** SPEED: do the calculations, clear canvas, paint the graph - linear (y) scale
         clearCanvas(swing.canvas3, new Color(255, 255, 150))
-        PlotTelemetryGui.paintGraphOnCanvas(swing.canvas3, speedSens, Color.blue, speedSens.min(), speedSens.max())
+        paintGraphOnCanvas(swing.canvas3, speedSens, Color.blue, speedSens.min(), speedSens.max())
         // The trajectory speed is drawn on the sensor speed's range, so the two curves stay
         // comparable on this panel.
-        PlotTelemetryGui.paintGraphOnCanvas(swing.canvas3, speedTraj, Color.red, speedSens.min(), speedSens.max())
+        paintGraphOnCanvas(swing.canvas3, speedTraj, Color.red, speedSens.min(), speedSens.max())
 
 
     }
