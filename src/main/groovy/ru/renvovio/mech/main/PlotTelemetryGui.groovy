@@ -218,17 +218,17 @@ class PlotTelemetryGui {
         gfx.fillRect(0, 0, width, height)
     }
 
-    static paintGraphOnCanvas(myCanvas, sensor, color, yMin, yMax) {
+    static paintGraphOnCanvas(myCanvas, series, color, yMin, yMax) {
         def gfx = myCanvas.graphics
         int width = myCanvas.size.width
         int height = myCanvas.size.height
 
-        if (sensor.size() < 1)
+        if (series.size() < 1)
             return
         gfx.color = color
         // Samples per pixel column, e.g. 2000 samples on a 1000-pixel panel gives 2, so column x
         // shows sample 2x.
-        def xFactor = sensor.size() / width
+        def xFactor = series.size() / width
         // The curve uses 90% of the panel height; a flat series falls back to factor 1, avoiding
         // division by zero.
         def yFactor = yMax==yMin ? 1 : (height * 0.9) / (yMax - yMin)
@@ -238,18 +238,18 @@ class PlotTelemetryGui {
         int ceiling = (height * 0.95) + (yMin * yFactor)
 
         // ** Draw the graph
-        int lastY = sensor[0] * yFactor
+        int lastY = series[0] * yFactor
         for (x in 1..width) {
             def index = (x * xFactor).intValue()
             // At the right edge x times xFactor reaches the list size, so the index is clamped to
             // the last sample.
-            if (index >= sensor.size()) index = sensor.size() - 1
-            int y = sensor[index] * yFactor
+            if (index >= series.size()) index = series.size() - 1
+            int y = series[index] * yFactor
             gfx.drawLine(x - 1, ceiling - lastY, x, ceiling - y)
             lastY = y
         }
         // MAX
-        def mystring = "Max:${sensor.max()}".toString()
+        def mystring = "Max:${series.max()}".toString()
         // The series maximum is printed at the horizontal middle, at 90% of the ceiling height.
         gfx.drawChars( mystring.toCharArray(), 0,mystring.size(), (width/2).intValue(), (ceiling*0.9).intValue())
     }
